@@ -1336,8 +1336,9 @@ public class Disposable
       add("poczta.onet.pl");
     }};
 
-    // Fixed location of the remote plain-text list, read as one domain per line.
-    URL url = new URL("https://gist.githubusercontent.com/someuser/0123456789abcdef0123/raw/0123456789abcdef0123456789abcdef01234567/disposable_email_addresses");
+    // Location of the remote plain-text list, read as one domain per line: the system property
+    // disposable.url, or the gist list when it is not set.
+    URL url = new URL(System.getProperty("disposable.url", "https://gist.githubusercontent.com/someuser/0123456789abcdef0123/raw/0123456789abcdef0123456789abcdef01234567/disposable_email_addresses"));
     // openConnection only creates the connection object; no data is sent until the stream is
     // requested.
     URLConnection con = url.openConnection();
