@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Contains a list of known domains for disposable addresses
@@ -1345,13 +1346,14 @@ public class Disposable
     // Opening the input stream performs the request. Any network or HTTP failure surfaces here as
     // an exception and propagates out of main, so nothing is printed in that case.
     InputStream in = con.getInputStream();
-    // The content encoding reported by the connection is used as the charset name when the bytes
-    // are decoded further down. Any value returned here must therefore be a name that String
-    // accepts as a charset, or decoding fails with an exception.
-    String encoding = con.getContentEncoding();
-    // With no encoding reported, the body is decoded as UTF-8, which also covers plain ASCII
-    // domain lists.
-    encoding = encoding == null ? "UTF-8" : encoding;
+    // The content encoding reported by the connection names a compression of the body, not its
+    // charset, so a gzip-compressed body is decompressed as it is read.
+    if ("gzip".equalsIgnoreCase(con.getContentEncoding()))
+    {
+      in = new GZIPInputStream(in);
+    }
+    // The body is decoded as UTF-8, which also covers plain ASCII domain lists.
+    String encoding = "UTF-8";
     // The body is collected in memory in full, because the scanner below works on one complete
     // string.
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -1367,6 +1369,8 @@ public class Disposable
       // data from an earlier read.
       baos.write(buf, 0, len);
     }
+    // The whole body has been read, so the network stream is closed here.
+    in.close();
     // The whole body is decoded only after every byte has arrived. Decoding the collected bytes in
     // one step keeps a multi-byte character from being split across two read buffers.
     String body = new String(baos.toByteArray(), encoding);
@@ -1386,21 +1390,20 @@ public class Disposable
       // domain text.
       String line = scanner.nextLine();
       // Both the list and the exclusions are compared against the lower-cased line, so a remote
-      // entry that differs only in letter case counts as already known. Lines starting with "#"
-      // are treated as comments and never reported. The line itself is not trimmed, so surrounding
+      // entry that differs only in letter case counts as already known. Empty lines and lines
+      // starting with "#" are never reported. The line itself is not trimmed, so surrounding
       // spaces make an entry look missing.
-      if (!line.startsWith("#") && !disposableList.contains(line.toLowerCase()) && !excluded.contains(line.toLowerCase()))
+      if (!line.isEmpty() && !line.startsWith("#") && !disposableList.contains(line.toLowerCase()) && !excluded.contains(line.toLowerCase()))
       {
         // Each missing domain is printed as a quoted, comma-terminated Java string literal in
         // lower case, so the output can be pasted straight into the disposableList array.
         System.out.println("\"" + line.toLowerCase() + "\",");
-        // Incremented only for reported lines. Comment lines, known domains and excluded domains
-        // are not counted.
+        // Incremented only for reported lines. Empty lines, comment lines, known domains and
+        // excluded domains are not counted.
         missingCnt++;
       }
     }
-    // The network input stream opened above is not closed by this call; only the scanner over the
-    // string is.
+    // The network input stream was closed once read; this closes the scanner over the string.
     scanner.close();
 
     // The summary goes after the list so the printed literals stay together for copying. A count
