@@ -1352,8 +1352,6 @@ public class Disposable
     {
       in = new GZIPInputStream(in);
     }
-    // The body is decoded as UTF-8, which also covers plain ASCII domain lists.
-    String encoding = "UTF-8";
     // The body is collected in memory in full, because the scanner below works on one complete
     // string.
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -1373,7 +1371,8 @@ public class Disposable
     in.close();
     // The whole body is decoded only after every byte has arrived. Decoding the collected bytes in
     // one step keeps a multi-byte character from being split across two read buffers.
-    String body = new String(baos.toByteArray(), encoding);
+    // The body is decoded as UTF-8, which also covers plain ASCII domain lists.
+    String body = new String(baos.toByteArray(), "UTF-8");
 
     // Counts only the lines that were printed as missing, so the final total matches the number of
     // literals output above it.
